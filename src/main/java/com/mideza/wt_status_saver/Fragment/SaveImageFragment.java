@@ -1,0 +1,54 @@
+package com.mideza.wt_status_saver.Fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.mideza.wt_status_saver.Adapter.ImageAdapter;
+import com.mideza.wt_status_saver.R;
+import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+
+public class SaveImageFragment extends Fragment {
+
+    View view;
+    static GridView grid;
+    private static ImageAdapter adapter;
+
+    static Context context;
+
+    public static SaveImageFragment newInstance(int page, String title) {
+        SaveImageFragment fragmentFirst = new SaveImageFragment();
+        return fragmentFirst;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_images, container, false);
+        // Kept in static fields so setData can be called without a fragment instance.
+        context = getActivity();
+        grid = (GridView) view.findViewById(R.id.grid);
+        setData();
+        return view;
+    }
+
+    /**
+     * Static, so it uses the grid and context stored by the last onCreateView and must not run
+     * before one. Each call builds a new adapter over ND_CONSENTS.strSavedUrlOfImages.
+     */
+    public static void setData() {
+
+        adapter = new ImageAdapter(context, ND_CONSENTS.strSavedUrlOfImages, 1,true);
+        grid.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+}

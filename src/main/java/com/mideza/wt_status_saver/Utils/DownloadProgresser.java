@@ -1,0 +1,67 @@
+package com.mideza.wt_status_saver.Utils;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the file at selectedPath into StatusSaver/Status Videos under external storage. It then
+ * reports the destination path to the listener from the background thread.
+ */
+public class DownloadProgresser extends AsyncTask {
+
+    private final String strSelected;
+    private final ProgressDialog progressDialog;
+    private Listener listener;
+    public DownloadProgresser(String selectedPath, ProgressDialog progressDialog, Listener listener) {
+
+        this.strSelected = selectedPath;
+        this.progressDialog = progressDialog;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        String actualName="";
+        String mainStorageDirPath = Environment.getExternalStorageDirectory().getPath() + "/StatusSaver/Status Videos";
+        File file = new File(mainStorageDirPath);
+        if (!file.exists()) {
+            file.mkdirs();}
+
+        // Copy the selected file into the save folder, keeping its file name
+        try {
+            InputStream fileInputStream = new FileInputStream(strSelected);
+            // The saved name is the text after the last '/'; for example "/a/b/clip.mp4" gives
+            // "clip.mp4". A file already there with that name is overwritten.
+            String[] name = strSelected.split("/");
+            actualName = name[name.length-1];
+            OutputStream fileOutputStream = new FileOutputStream(mainStorageDirPath + "/" + actualName);
+            byte[] reader = new byte[1024];
+            int read;
+            while ((read = fileInputStream.read(reader)) != -1) {
+                fileOutputStream.write(reader, 0, read);
+            }
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            fileInputStream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // This runs even when the copy failed. If the source could not be opened, actualName stays
+        // empty and the listener gets the folder path ending in "/".
+        progressDialog.setProgress(1);
+
+        listener.call(mainStorageDirPath+"/"+actualName);
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mideza.wt_status_saver.Utils;
+
+/**
+ * DownloadProgresser calls this on its background thread, passing the destination path.
+ */
+public interface Listener {
+    void call(String url);
+}
