@@ -211,11 +211,16 @@ public class MainActivityTest {
         start();
         File source = new File(last(ND_CONSENTS.strUrlOfImages));
         tap(page(0), 0, R.id.imgDownload);
-        File copy = new File(storage, "StatusSaver/Status Images/" + source.getName());
+        assertSaved(source, "StatusSaver/Status Images/", "Image Downloaded", 2);
+    }
+
+    /** The copy has the source's bytes, was scanned and announced, and its saved page lists it. */
+    private void assertSaved(File source, String folder, String toast, int savedPage) throws IOException {
+        File copy = new File(storage, folder + source.getName());
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
-        assertEquals("Image Downloaded", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, page(2).getCount());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, page(savedPage).getCount());
     }
 
     @Test
@@ -230,11 +235,7 @@ public class MainActivityTest {
             idle();
         }
         assertFalse(progress.isShowing());
-        File copy = new File(storage, "StatusSaver/Status Videos/" + source.getName());
-        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
-        assertEquals("Video Downloaded", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, page(3).getCount());
+        assertSaved(source, "StatusSaver/Status Videos/", "Video Downloaded", 3);
     }
 
     @Test
