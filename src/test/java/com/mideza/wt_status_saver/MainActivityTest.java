@@ -46,6 +46,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -228,6 +230,12 @@ public class MainActivityTest {
         start();
         File source = new File(last(ND_CONSENTS.strUrlOfVideos));
         tap(page(1), 0, R.id.imgDownload);
+        waitForCopy();
+        assertSaved(source, "StatusSaver/Status Videos/", "Video Downloaded", 3);
+    }
+
+    /** The progress dialog of a video's save closes once the background copy ends. */
+    private static void waitForCopy() throws InterruptedException {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         for (int i = 0; i < 500 && progress.isShowing(); i++) {
@@ -235,20 +243,38 @@ public class MainActivityTest {
             idle();
         }
         assertFalse(progress.isShowing());
-        assertSaved(source, "StatusSaver/Status Videos/", "Video Downloaded", 3);
     }
 
     @Test
-    public void sharingSendsThatRowsFile() {
+    public void savingAStatusThatIsGoneSaysItFailed() throws Exception {
         start();
-        for (int position : new int[]{0, 2}) {
-            ArrayList<String> list = position == 0 ? ND_CONSENTS.strUrlOfImages : ND_CONSENTS.strSavedUrlOfImages;
+        for (int position : new int[]{0, 1}) {
+            new File(last(position == 0 ? ND_CONSENTS.strUrlOfImages : ND_CONSENTS.strUrlOfVideos)).delete();
+            tap(page(position), 0, R.id.imgDownload);
+            if (position == 1) {
+                waitForCopy();
+            }
+            assertEquals(position == 0 ? "Image not downloaded" : "Video not downloaded", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        }
+    }
+
+    @Test
+    public void sharingLetsTheChosenAppReadThatRowsFile() throws IOException {
+        start();
+        List<ArrayList<String>> lists = Arrays.asList(ND_CONSENTS.strUrlOfImages, ND_CONSENTS.strUrlOfVideos,
+                ND_CONSENTS.strSavedUrlOfImages, ND_CONSENTS.strSavedUrlOfVideos);
+        for (int position = 0; position < 4; position++) {
             tap(page(position), 0, R.id.imgShare);
             Intent chooser = nextStarted();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(Uri.parse(last(list)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(position % 2 == 0 ? "image/*" : "video/*", send.getType());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertArrayEquals(Files.readAllBytes(new File(last(lists.get(position))).toPath()),
+                    activity.getContentResolver().openInputStream(stream).readAllBytes());
         }
     }
 

@@ -9,6 +9,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,14 +176,18 @@ public class ImageAdapter extends BaseAdapter {
                     if (is_image) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(images.get(images.size() - position - 1)));
-                        sendIntent.setType("file/*");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileprovider", new File(images.get(images.size() - position - 1))));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sendIntent.setType("image/*");
                         context.startActivity(Intent.createChooser(sendIntent, "Send Image via:"));
                     } else {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(images.get(images.size() - position - 1)));
-                        sendIntent.setType("file/*");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileprovider", new File(images.get(images.size() - position - 1))));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sendIntent.setType("video/*");
                         context.startActivity(Intent.createChooser(sendIntent, "Send video via:"));
                     }
                 }
@@ -211,14 +216,18 @@ public class ImageAdapter extends BaseAdapter {
                     if (is_image) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(images.get(images.size() - position - 1)));
-                        sendIntent.setType("file/*");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileprovider", new File(images.get(images.size() - position - 1))));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sendIntent.setType("image/*");
                         context.startActivity(Intent.createChooser(sendIntent, "Send Image via:"));
                     } else {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(images.get(images.size() - position - 1)));
-                        sendIntent.setType("file/*");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileprovider", new File(images.get(images.size() - position - 1))));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sendIntent.setType("video/*");
                         context.startActivity(Intent.createChooser(sendIntent, "Send video via:"));
                     }
                 }
@@ -321,6 +330,10 @@ public class ImageAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         progressDialog.cancel();
+                        if (path == null) {
+                            Toast.makeText(context, "Video not downloaded", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         File dir = new File(mainStorageDirPath);
                         new SingleMediaScanner(context, new File(path));
                         Toast.makeText(context, "Video Downloaded", Toast.LENGTH_SHORT).show();
@@ -334,7 +347,7 @@ public class ImageAdapter extends BaseAdapter {
 
     /**
      * Copies the image synchronously on the calling thread in 1 KB chunks into the saved-images
-     * folder.
+     * folder. A failed copy is neither scanned nor announced as downloaded.
      */
     public void downloadImage(String path) {
         int read = 0;
@@ -348,21 +361,21 @@ public class ImageAdapter extends BaseAdapter {
             dir.mkdirs();
         }
 
-        try {
-            InputStream is = new FileInputStream(path);
+        try (InputStream is = new FileInputStream(path)) {
             // The saved copy keeps the source file name. For example, "/x/y/a.jpg" becomes
             // "a.jpg". A file already saved under that name is overwritten.
             String[] split = path.split("/"); // for save file name.
             name = split[split.length - 1];
-            OutputStream os = new FileOutputStream(mainStorageDirPath + "/" + name);
-            while ((read = is.read(buffers)) != -1) {
-                os.write(buffers, 0, read);
+            try (OutputStream os = new FileOutputStream(mainStorageDirPath + "/" + name)) {
+                while ((read = is.read(buffers)) != -1) {
+                    os.write(buffers, 0, read);
+                }
+                os.flush();
             }
-            os.flush();
-            os.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Image not downloaded", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File file = new File(mainStorageDirPath + "/" + name);

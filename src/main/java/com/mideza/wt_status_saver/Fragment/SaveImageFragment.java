@@ -40,9 +40,20 @@ public class SaveImageFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Let go of the static references, so the destroyed views and activity can be freed.
+        // The next onCreateView sets them again.
+        context = null;
+        grid = null;
+        adapter = null;
+    }
+
     /**
      * Static, so it uses the grid and context stored by the last onCreateView and must not run
-     * before one. Each call builds a new adapter over ND_CONSENTS.strSavedUrlOfImages.
+     * before one, or after onDestroyView. Each call builds a new adapter over
+     * ND_CONSENTS.strSavedUrlOfImages.
      */
     public static void setData() {
 

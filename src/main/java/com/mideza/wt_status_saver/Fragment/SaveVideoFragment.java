@@ -42,9 +42,20 @@ public class SaveVideoFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Let go of the static references, so the destroyed views and activity can be freed.
+        // The next onCreateView sets them again.
+        context = null;
+        grid = null;
+        adapter = null;
+    }
+
     /**
-     * Static, so it needs a prior onCreateView to set grid and context. It rebuilds the adapter
-     * over strSavedUrlOfVideos, with false as the last flag where the image fragment passes true.
+     * Static, so it needs a prior onCreateView, with no onDestroyView since, to set grid and
+     * context. It rebuilds the adapter over strSavedUrlOfVideos, with false as the last flag where
+     * the image fragment passes true.
      */
     public static void setData() {
         adapter = new ImageAdapter(context, ND_CONSENTS.strSavedUrlOfVideos, 1, false);

@@ -14,7 +14,8 @@ import java.io.OutputStream;
 
 /**
  * Copies the file at selectedPath into StatusSaver/Status Videos under external storage. It then
- * reports the destination path to the listener from the background thread.
+ * reports the destination path, or null when the copy failed, to the listener from the background
+ * thread.
  */
 public class DownloadProgresser extends AsyncTask {
 
@@ -37,31 +38,30 @@ public class DownloadProgresser extends AsyncTask {
             file.mkdirs();}
 
         // Copy the selected file into the save folder, keeping its file name
-        try {
-            InputStream fileInputStream = new FileInputStream(strSelected);
+        try (InputStream fileInputStream = new FileInputStream(strSelected)) {
             // The saved name is the text after the last '/'; for example "/a/b/clip.mp4" gives
             // "clip.mp4". A file already there with that name is overwritten.
             String[] name = strSelected.split("/");
             actualName = name[name.length-1];
-            OutputStream fileOutputStream = new FileOutputStream(mainStorageDirPath + "/" + actualName);
-            byte[] reader = new byte[1024];
-            int read;
-            while ((read = fileInputStream.read(reader)) != -1) {
-                fileOutputStream.write(reader, 0, read);
+            try (OutputStream fileOutputStream = new FileOutputStream(mainStorageDirPath + "/" + actualName)) {
+                byte[] reader = new byte[1024];
+                int read;
+                while ((read = fileInputStream.read(reader)) != -1) {
+                    fileOutputStream.write(reader, 0, read);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            actualName = null;
         } catch (IOException e) {
             e.printStackTrace();
+            actualName = null;
         }
-        // This runs even when the copy failed. If the source could not be opened, actualName stays
-        // empty and the listener gets the folder path ending in "/".
+        // This runs even when the copy failed; the listener then gets null in place of the path.
         progressDialog.setProgress(1);
 
-        listener.call(mainStorageDirPath+"/"+actualName);
+        listener.call(actualName == null ? null : mainStorageDirPath+"/"+actualName);
         return null;
     }
 }
