@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 import java.util.ArrayList;
 
@@ -19,15 +19,15 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ArrayList<String> images = "true".equals(getIntent().getStringExtra("Is_From"))
-                ? ND_CONSENTS.strSavedUrlOfImages : ND_CONSENTS.strUrlOfImages;
+                ? Common.strSavedUrlOfImages : Common.strUrlOfImages;
         int id = getIntent().getIntExtra("Id", 0);
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(BitmapFactory.decodeFile(images.get(images.size() - id - 1)));
         setContentView(imageView);
 
-        ND_CONSENTS.increment_adv_count(this);
-        if (ND_CONSENTS.mInterstitialAd != null && ND_CONSENTS.hasConnection(this)) {
-            ND_CONSENTS.call_full_screen_adv(this);
+        Common.increment_adv_count(this);
+        if (Common.mInterstitialAd != null && Common.hasConnection(this)) {
+            Common.call_full_screen_adv(this);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.mideza.wt_status_saver.Adapter.ImageAdapter;
 import com.mideza.wt_status_saver.Fragment.SaveImageFragment;
 import com.mideza.wt_status_saver.Fragment.SaveVideoFragment;
 import com.mideza.wt_status_saver.Fragment.StatusFragment;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,13 +30,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         File statuses = new File(Environment.getExternalStorageDirectory().getPath() + "/WhatsApp/Media/.Statuses");
-        ND_CONSENTS.strUrlOfImages = list(statuses, ".jpg");
-        ND_CONSENTS.strUrlOfVideos = list(statuses, ".mp4");
+        Common.strUrlOfImages = list(statuses, ".jpg");
+        Common.strUrlOfVideos = list(statuses, ".mp4");
         final ImageAdapter saved = new ImageAdapter(this, new ArrayList<String>(), 1, true);
         saved.GotoHome();
 
-        if (ND_CONSENTS.hasConnection(this)) {
-            ND_CONSENTS.loadAdvertisment(this);
+        if (Common.hasConnection(this)) {
+            Common.loadAdvertisment(this);
         }
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);

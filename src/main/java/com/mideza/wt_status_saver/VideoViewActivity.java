@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 /**
  * Plays the video at the "path" extra, with playback controls.
@@ -21,9 +21,9 @@ public class VideoViewActivity extends AppCompatActivity {
         videoView.setVideoPath(getIntent().getStringExtra("path"));
         videoView.start();
 
-        ND_CONSENTS.increment_adv_count(this);
-        if (ND_CONSENTS.mInterstitialAd != null && ND_CONSENTS.hasConnection(this)) {
-            ND_CONSENTS.call_full_screen_adv(this);
+        Common.increment_adv_count(this);
+        if (Common.mInterstitialAd != null && Common.hasConnection(this)) {
+            Common.call_full_screen_adv(this);
         }
     }
 }

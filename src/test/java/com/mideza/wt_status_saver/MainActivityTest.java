@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,10 +130,10 @@ public class MainActivityTest {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
             assertEquals(2, page(i).getCount());
         }
-        assertTrue(ND_CONSENTS.strUrlOfImages.contains(storage + "/WhatsApp/Media/.Statuses/a.jpg"));
-        assertTrue(ND_CONSENTS.strUrlOfVideos.contains(storage + "/WhatsApp/Media/.Statuses/c.mp4"));
-        assertTrue(ND_CONSENTS.strSavedUrlOfImages.contains(storage + "/StatusSaver/Status Images/e.jpg"));
-        assertTrue(ND_CONSENTS.strSavedUrlOfVideos.contains(storage + "/StatusSaver/Status Videos/g.mp4"));
+        assertTrue(Common.strUrlOfImages.contains(storage + "/WhatsApp/Media/.Statuses/a.jpg"));
+        assertTrue(Common.strUrlOfVideos.contains(storage + "/WhatsApp/Media/.Statuses/c.mp4"));
+        assertTrue(Common.strSavedUrlOfImages.contains(storage + "/StatusSaver/Status Images/e.jpg"));
+        assertTrue(Common.strSavedUrlOfVideos.contains(storage + "/StatusSaver/Status Videos/g.mp4"));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class MainActivityTest {
     public void tappingAPictureShowsThatPictureFullScreen() throws IOException {
         start();
         for (int position : new int[]{0, 2}) {
-            ArrayList<String> list = position == 0 ? ND_CONSENTS.strUrlOfImages : ND_CONSENTS.strSavedUrlOfImages;
+            ArrayList<String> list = position == 0 ? Common.strUrlOfImages : Common.strSavedUrlOfImages;
             tap(page(position), 0, R.id.thumbImage);
             Intent intent = nextStarted();
             assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -169,7 +169,7 @@ public class MainActivityTest {
     public void tappingAVideoPlaysIt() {
         start();
         for (int position : new int[]{1, 3}) {
-            ArrayList<String> list = position == 1 ? ND_CONSENTS.strUrlOfVideos : ND_CONSENTS.strSavedUrlOfVideos;
+            ArrayList<String> list = position == 1 ? Common.strUrlOfVideos : Common.strSavedUrlOfVideos;
             tap(page(position), 0, R.id.thumbImage);
             Intent intent = nextStarted();
             assertEquals(last(list), intent.getStringExtra("path"));
@@ -183,14 +183,14 @@ public class MainActivityTest {
     @Test
     public void openingAViewerCountsItAndShowsTheAdLoadedAtStart() {
         start();
-        InterstitialAd loadedAtStart = ND_CONSENTS.mInterstitialAd;
+        InterstitialAd loadedAtStart = Common.mInterstitialAd;
         assertTrue(loadedAtStart.isLoaded());
         tap(page(0), 0, R.id.thumbImage);
         Robolectric.buildActivity(DetailActivity.class, nextStarted()).setup();
         assertEquals(1, activity.getSharedPreferences("StatusSaver", Context.MODE_PRIVATE).getInt("AdvFlag", 0));
         assertFalse(loadedAtStart.isLoaded());
-        assertNotSame(loadedAtStart, ND_CONSENTS.mInterstitialAd);
-        assertTrue(ND_CONSENTS.mInterstitialAd.isLoaded());
+        assertNotSame(loadedAtStart, Common.mInterstitialAd);
+        assertTrue(Common.mInterstitialAd.isLoaded());
     }
 
     @Test
@@ -199,19 +199,19 @@ public class MainActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        ND_CONSENTS.mInterstitialAd = null;
+        Common.mInterstitialAd = null;
         start();
-        assertNull(ND_CONSENTS.mInterstitialAd);
+        assertNull(Common.mInterstitialAd);
         tap(page(1), 0, R.id.thumbImage);
         Robolectric.buildActivity(VideoViewActivity.class, nextStarted()).setup();
         assertEquals(1, activity.getSharedPreferences("StatusSaver", Context.MODE_PRIVATE).getInt("AdvFlag", 0));
-        assertNull(ND_CONSENTS.mInterstitialAd);
+        assertNull(Common.mInterstitialAd);
     }
 
     @Test
     public void savingAStatusPictureKeepsACopyThatTheSavedPageLists() throws IOException {
         start();
-        File source = new File(last(ND_CONSENTS.strUrlOfImages));
+        File source = new File(last(Common.strUrlOfImages));
         tap(page(0), 0, R.id.imgDownload);
         assertSaved(source, "StatusSaver/Status Images/", "Image Downloaded", 2);
     }
@@ -228,7 +228,7 @@ public class MainActivityTest {
     @Test
     public void savingAStatusVideoCopiesItInTheBackground() throws Exception {
         start();
-        File source = new File(last(ND_CONSENTS.strUrlOfVideos));
+        File source = new File(last(Common.strUrlOfVideos));
         tap(page(1), 0, R.id.imgDownload);
         waitForCopy();
         assertSaved(source, "StatusSaver/Status Videos/", "Video Downloaded", 3);
@@ -249,7 +249,7 @@ public class MainActivityTest {
     public void savingAStatusThatIsGoneSaysItFailed() throws Exception {
         start();
         for (int position : new int[]{0, 1}) {
-            new File(last(position == 0 ? ND_CONSENTS.strUrlOfImages : ND_CONSENTS.strUrlOfVideos)).delete();
+            new File(last(position == 0 ? Common.strUrlOfImages : Common.strUrlOfVideos)).delete();
             tap(page(position), 0, R.id.imgDownload);
             if (position == 1) {
                 waitForCopy();
@@ -262,8 +262,8 @@ public class MainActivityTest {
     @Test
     public void sharingLetsTheChosenAppReadThatRowsFile() throws IOException {
         start();
-        List<ArrayList<String>> lists = Arrays.asList(ND_CONSENTS.strUrlOfImages, ND_CONSENTS.strUrlOfVideos,
-                ND_CONSENTS.strSavedUrlOfImages, ND_CONSENTS.strSavedUrlOfVideos);
+        List<ArrayList<String>> lists = Arrays.asList(Common.strUrlOfImages, Common.strUrlOfVideos,
+                Common.strSavedUrlOfImages, Common.strSavedUrlOfVideos);
         for (int position = 0; position < 4; position++) {
             tap(page(position), 0, R.id.imgShare);
             Intent chooser = nextStarted();
@@ -283,7 +283,7 @@ public class MainActivityTest {
         start();
         for (int position : new int[]{2, 3}) {
             GridView grid = page(position);
-            File file = new File(last(position == 2 ? ND_CONSENTS.strSavedUrlOfImages : ND_CONSENTS.strSavedUrlOfVideos));
+            File file = new File(last(position == 2 ? Common.strSavedUrlOfImages : Common.strSavedUrlOfVideos));
             View control = tap(grid, 0, R.id.imgDownload);
             assertEquals(R.drawable.deleteicon, shadowOf(control.getBackground()).getCreatedFromResId());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -299,7 +299,7 @@ public class MainActivityTest {
             idle();
             assertFalse(file.exists());
             assertEquals(1, grid.getCount());
-            assertFalse((position == 2 ? ND_CONSENTS.strSavedUrlOfImages : ND_CONSENTS.strSavedUrlOfVideos)
+            assertFalse((position == 2 ? Common.strSavedUrlOfImages : Common.strSavedUrlOfVideos)
                     .contains(file.getPath()));
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which is not served: only what ND_CONSENTS calls.
+// Stand-in for the Google Mobile Ads SDK, which is not served: only what Common calls.
 package com.google.android.gms.ads;
 
 public class AdListener {

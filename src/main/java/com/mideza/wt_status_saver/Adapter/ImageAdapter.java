@@ -22,9 +22,9 @@ import com.mideza.wt_status_saver.DetailActivity;
 import com.mideza.wt_status_saver.Fragment.SaveImageFragment;
 import com.mideza.wt_status_saver.Fragment.SaveVideoFragment;
 import com.mideza.wt_status_saver.R;
+import com.mideza.wt_status_saver.Utils.Common;
 import com.mideza.wt_status_saver.Utils.DownloadProgresser;
 import com.mideza.wt_status_saver.Utils.Listener;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
 import com.mideza.wt_status_saver.Utils.SingleMediaScanner;
 import com.mideza.wt_status_saver.VideoViewActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -391,23 +391,23 @@ public class ImageAdapter extends BaseAdapter {
      */
     public void GotoHome() {
         try {
-            ND_CONSENTS.strSavedUrlOfImages = new ArrayList<>();
+            Common.strSavedUrlOfImages = new ArrayList<>();
             // list() returns null when the directory is missing. The loop then throws, and the
             // empty catch leaves the image list empty.
             File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/StatusSaver/Status Images");
             for (String anImageslist : dir.list()) {
-                ND_CONSENTS.strSavedUrlOfImages.add(dir.getPath() + "/" + anImageslist);
+                Common.strSavedUrlOfImages.add(dir.getPath() + "/" + anImageslist);
             }
         } catch (Exception e) {
         }
         // This is a separate try so a missing images folder does not stop the video list from
         // being rebuilt.
         try {
-            ND_CONSENTS.strSavedUrlOfVideos = new ArrayList<>();
+            Common.strSavedUrlOfVideos = new ArrayList<>();
             File dir_video = new File(Environment.getExternalStorageDirectory().getPath() + "/StatusSaver/Status Videos");
             String[] listVideo = dir_video.list();
             for (String aListVideo : listVideo) {
-                ND_CONSENTS.strSavedUrlOfVideos.add(dir_video.getPath() + "/" + aListVideo);
+                Common.strSavedUrlOfVideos.add(dir_video.getPath() + "/" + aListVideo);
             }
         } catch (Exception e) {
         }

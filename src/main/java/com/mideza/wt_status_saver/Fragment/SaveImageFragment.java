@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import com.mideza.wt_status_saver.Adapter.ImageAdapter;
 import com.mideza.wt_status_saver.R;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 public class SaveImageFragment extends Fragment {
 
@@ -53,11 +53,11 @@ public class SaveImageFragment extends Fragment {
     /**
      * Static, so it uses the grid and context stored by the last onCreateView and must not run
      * before one, or after onDestroyView. Each call builds a new adapter over
-     * ND_CONSENTS.strSavedUrlOfImages.
+     * Common.strSavedUrlOfImages.
      */
     public static void setData() {
 
-        adapter = new ImageAdapter(context, ND_CONSENTS.strSavedUrlOfImages, 1,true);
+        adapter = new ImageAdapter(context, Common.strSavedUrlOfImages, 1,true);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.mideza.wt_status_saver.Adapter.ImageAdapter;
 import com.mideza.wt_status_saver.R;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 public class SaveVideoFragment extends Fragment {
 
@@ -58,7 +58,7 @@ public class SaveVideoFragment extends Fragment {
      * the image fragment passes true.
      */
     public static void setData() {
-        adapter = new ImageAdapter(context, ND_CONSENTS.strSavedUrlOfVideos, 1, false);
+        adapter = new ImageAdapter(context, Common.strSavedUrlOfVideos, 1, false);
         grid.setAdapter(adapter);
     }
 

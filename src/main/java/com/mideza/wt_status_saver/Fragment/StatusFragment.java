@@ -9,10 +9,10 @@ import android.widget.GridView;
 
 import com.mideza.wt_status_saver.Adapter.ImageAdapter;
 import com.mideza.wt_status_saver.R;
-import com.mideza.wt_status_saver.Utils.ND_CONSENTS;
+import com.mideza.wt_status_saver.Utils.Common;
 
 /**
- * A grid of the statuses, ND_CONSENTS.strUrlOfImages or strUrlOfVideos, offering view, share and
+ * A grid of the statuses, Common.strUrlOfImages or strUrlOfVideos, offering view, share and
  * save-a-copy.
  */
 public class StatusFragment extends Fragment {
@@ -31,7 +31,7 @@ public class StatusFragment extends Fragment {
         boolean is_image = getArguments().getBoolean("is_image");
         GridView grid = (GridView) view.findViewById(R.id.grid);
         grid.setAdapter(new ImageAdapter(getActivity(),
-                is_image ? ND_CONSENTS.strUrlOfImages : ND_CONSENTS.strUrlOfVideos, 0, is_image));
+                is_image ? Common.strUrlOfImages : Common.strUrlOfVideos, 0, is_image));
         return view;
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-public class ND_CONSENTS {
+public class Common {
 
 
     public static ArrayList<String> strUrlOfImages;
@@ -24,7 +24,7 @@ public class ND_CONSENTS {
     public static ArrayList<String> strSavedUrlOfVideos;
 
 
-    static public final String SettingsBooks = "StatusSaver";
+    static public final String PREFS_NAME = "StatusSaver";
     public static SharedPreferences.Editor editor;
     public static SharedPreferences Preference = null;
 
@@ -39,7 +39,7 @@ public class ND_CONSENTS {
      * file.
      */
     public static void createPref(Context con) {
-        Preference = con.getSharedPreferences(SettingsBooks, Context.MODE_PRIVATE);
+        Preference = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = Preference.edit();
     }
 
@@ -79,8 +79,8 @@ public class ND_CONSENTS {
         createPref(context);
         // Counter starts from 0 when the key is missing. commit writes it to storage
         // synchronously.
-        ND_CONSENTS.editor.putInt("AdvFlag", ND_CONSENTS.Preference.getInt("AdvFlag", 0) + 1);
-        ND_CONSENTS.editor.commit();
+        Common.editor.putInt("AdvFlag", Common.Preference.getInt("AdvFlag", 0) + 1);
+        Common.editor.commit();
 
     }
     static class InterstitialAdListener extends AdListener {
