@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         Common.strUrlOfImages = list(statuses, ".jpg");
         Common.strUrlOfVideos = list(statuses, ".mp4");
         final ImageAdapter saved = new ImageAdapter(this, new ArrayList<String>(), 1, true);
-        saved.GotoHome();
+        saved.loadSavedLists();
 
         if (Common.hasConnection(this)) {
             Common.loadAdvertisment(this);
@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 2) {
-                    saved.GotoHome();
+                    saved.loadSavedLists();
                     SaveImageFragment.setData();
                 } else if (position == 3) {
-                    saved.GotoHome();
+                    saved.loadSavedLists();
                     SaveVideoFragment.setData();
                 }
             }

@@ -59,9 +59,9 @@ public class ImageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public ImageAdapter(Context con, ArrayList<String> bitmaparray, int flag, boolean is_image) {
+    public ImageAdapter(Context con, ArrayList<String> images, int flag, boolean is_image) {
         this.context = con;
-        this.images = bitmaparray;
+        this.images = images;
         this.flag = flag;
         this.is_image = is_image;
         mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -136,7 +136,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.imgDownload.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (is_image) {
                         String photoPath = images.get(images.size() - position - 1);
                         DeleteImage(photoPath);
@@ -149,21 +149,21 @@ public class ImageAdapter extends BaseAdapter {
 
             holder.imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (is_image) {
-                        Intent mypIntent = new Intent(context, DetailActivity.class);
+                        Intent intent = new Intent(context, DetailActivity.class);
                         // Only the row position is passed here, not the reversed index or the
                         // path. The video branch below passes the resolved path instead.
-                        mypIntent.putExtra("Id", position);
-                        mypIntent.putExtra("Is_From", "true");
-                        context.startActivity(mypIntent);
+                        intent.putExtra("Id", position);
+                        intent.putExtra("Is_From", "true");
+                        context.startActivity(intent);
 
                     } else {
 
-                        Intent mypIntent = new Intent(context, VideoViewActivity.class);
-                        mypIntent.putExtra("path", images.get(images.size() - position - 1));
-                        mypIntent.putExtra("Is_From", "true");
-                        context.startActivity(mypIntent);
+                        Intent intent = new Intent(context, VideoViewActivity.class);
+                        intent.putExtra("path", images.get(images.size() - position - 1));
+                        intent.putExtra("Is_From", "true");
+                        context.startActivity(intent);
 
                     }
                 }
@@ -172,7 +172,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.imgShare.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (is_image) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -197,7 +197,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.imgDownload.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                     if (is_image) {
                         String photoPath = images.get(images.size() - position - 1);
@@ -212,7 +212,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.imgShare.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (is_image) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -235,18 +235,18 @@ public class ImageAdapter extends BaseAdapter {
 
             holder.imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (is_image) {
-                        Intent mypIntent = new Intent(context, DetailActivity.class);
-                        mypIntent.putExtra("Id", position);
-                        mypIntent.putExtra("Is_From", "recent");
-                        context.startActivity(mypIntent);
+                        Intent intent = new Intent(context, DetailActivity.class);
+                        intent.putExtra("Id", position);
+                        intent.putExtra("Is_From", "recent");
+                        context.startActivity(intent);
 
                     } else {
-                        Intent mypIntent = new Intent(context, VideoViewActivity.class);
-                        mypIntent.putExtra("path", images.get(images.size() - position - 1));
-                        mypIntent.putExtra("Is_From", "false");
-                        context.startActivity(mypIntent);
+                        Intent intent = new Intent(context, VideoViewActivity.class);
+                        intent.putExtra("path", images.get(images.size() - position - 1));
+                        intent.putExtra("Is_From", "false");
+                        context.startActivity(intent);
                     }
 
                 }
@@ -258,21 +258,21 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * Deletes only after the user confirms. Choosing "no" leaves the file untouched.
      */
-    private void DeleteVideo(final String photoPath) {
+    private void DeleteVideo(final String videoPath) {
         new AlertDialog.Builder(context)
                 .setMessage("Are you sure you want to delete?")
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The scan broadcast for the now-missing file lets the media store drop
-                        // its entry. GotoHome then rebuilds the shared saved lists before the
+                        // its entry. loadSavedLists then rebuilds the shared saved lists before the
                         // fragment reloads and the grid redraws.
-                        File file = new File(photoPath);
+                        File file = new File(videoPath);
                         file.delete();
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(photoPath))));
-                        GotoHome();
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
+                        loadSavedLists();
                         SaveVideoFragment.setData();
                         notifyDataSetChanged();
                     }
@@ -288,11 +288,11 @@ public class ImageAdapter extends BaseAdapter {
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File file = new File(photoPath);
                         file.delete();
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(photoPath))));
-                        GotoHome();
+                        loadSavedLists();
                         SaveImageFragment.setData();
                         notifyDataSetChanged();
                     }
@@ -322,20 +322,19 @@ public class ImageAdapter extends BaseAdapter {
         new DownloadProgresser(path, progressDialog, new Listener() {
 
             @Override
-            public void call(final String path) {
+            public void call(final String savedPath) {
                 // The handler was created with the adapter, so this closes the dialog and shows
-                // the toast on that thread's looper. The path argument shadows the outer source
-                // path.
+                // the toast on that thread's looper.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.cancel();
-                        if (path == null) {
+                        if (savedPath == null) {
                             Toast.makeText(context, "Video not downloaded", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         File dir = new File(mainStorageDirPath);
-                        new SingleMediaScanner(context, new File(path));
+                        new SingleMediaScanner(context, new File(savedPath));
                         Toast.makeText(context, "Video Downloaded", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -389,14 +388,14 @@ public class ImageAdapter extends BaseAdapter {
      * Rebuilds both shared saved-file lists from disk. The result uses full paths like
      * "<storage>/StatusSaver/Status Images/a.jpg".
      */
-    public void GotoHome() {
+    public void loadSavedLists() {
         try {
             Common.strSavedUrlOfImages = new ArrayList<>();
             // list() returns null when the directory is missing. The loop then throws, and the
             // empty catch leaves the image list empty.
             File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/StatusSaver/Status Images");
-            for (String anImageslist : dir.list()) {
-                Common.strSavedUrlOfImages.add(dir.getPath() + "/" + anImageslist);
+            for (String name : dir.list()) {
+                Common.strSavedUrlOfImages.add(dir.getPath() + "/" + name);
             }
         } catch (Exception e) {
         }
@@ -406,8 +405,8 @@ public class ImageAdapter extends BaseAdapter {
             Common.strSavedUrlOfVideos = new ArrayList<>();
             File dir_video = new File(Environment.getExternalStorageDirectory().getPath() + "/StatusSaver/Status Videos");
             String[] listVideo = dir_video.list();
-            for (String aListVideo : listVideo) {
-                Common.strSavedUrlOfVideos.add(dir_video.getPath() + "/" + aListVideo);
+            for (String name : listVideo) {
+                Common.strSavedUrlOfVideos.add(dir_video.getPath() + "/" + name);
             }
         } catch (Exception e) {
         }

@@ -41,13 +41,13 @@ public class DownloadProgresser extends AsyncTask {
         try (InputStream fileInputStream = new FileInputStream(strSelected)) {
             // The saved name is the text after the last '/'; for example "/a/b/clip.mp4" gives
             // "clip.mp4". A file already there with that name is overwritten.
-            String[] name = strSelected.split("/");
-            actualName = name[name.length-1];
+            String[] split = strSelected.split("/");
+            actualName = split[split.length-1];
             try (OutputStream fileOutputStream = new FileOutputStream(mainStorageDirPath + "/" + actualName)) {
-                byte[] reader = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int read;
-                while ((read = fileInputStream.read(reader)) != -1) {
-                    fileOutputStream.write(reader, 0, read);
+                while ((read = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
             }

@@ -5,5 +5,5 @@ package com.mideza.wt_status_saver.Utils;
  * when the copy failed.
  */
 public interface Listener {
-    void call(String url);
+    void call(String path);
 }
