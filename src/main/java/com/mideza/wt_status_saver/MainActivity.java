@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
             Common.loadAdvertisment(this);
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

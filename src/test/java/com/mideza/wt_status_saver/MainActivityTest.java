@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager = activity.findViewById(R.id.pager);
     }
 
     /** Turns to a page, as a tap on its title does, and returns its grid. */
@@ -94,7 +94,7 @@ public class MainActivityTest {
         idle();
         View view = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-        return (GridView) view.findViewById(R.id.grid);
+        return view.findViewById(R.id.grid);
     }
 
     private static void idle() {

@@ -114,9 +114,9 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.galleryitem, null);
-            holder.imageview = (ImageView) convertView.findViewById(R.id.thumbImage);
-            holder.imgShare = (ImageView) convertView.findViewById(R.id.imgShare);
-            holder.imgDownload = (ImageView) convertView.findViewById(R.id.imgDownload);
+            holder.imageview = convertView.findViewById(R.id.thumbImage);
+            holder.imgShare = convertView.findViewById(R.id.imgShare);
+            holder.imgDownload = convertView.findViewById(R.id.imgDownload);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -138,11 +138,9 @@ public class ImageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (is_image) {
-                        String photoPath = images.get(images.size() - position - 1);
-                        DeleteImage(photoPath);
+                        DeleteImage(images.get(images.size() - position - 1));
                     } else {
-                        String photoPath = images.get(images.size() - position - 1);
-                        DeleteVideo(photoPath);
+                        DeleteVideo(images.get(images.size() - position - 1));
                     }
                 }
             });
@@ -200,11 +198,9 @@ public class ImageAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     if (is_image) {
-                        String photoPath = images.get(images.size() - position - 1);
-                        downloadImage(photoPath);
+                        downloadImage(images.get(images.size() - position - 1));
                     } else {
-                        String photoPath = images.get(images.size() - position - 1);
-                        downloadVideo(photoPath);
+                        downloadVideo(images.get(images.size() - position - 1));
                     }
                 }
             });
@@ -333,7 +329,6 @@ public class ImageAdapter extends BaseAdapter {
                             Toast.makeText(context, "Video not downloaded", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        File dir = new File(mainStorageDirPath);
                         new SingleMediaScanner(context, new File(savedPath));
                         Toast.makeText(context, "Video Downloaded", Toast.LENGTH_SHORT).show();
                     }

@@ -21,8 +21,7 @@ public class SaveImageFragment extends Fragment {
     static Context context;
 
     public static SaveImageFragment newInstance(int page, String title) {
-        SaveImageFragment fragmentFirst = new SaveImageFragment();
-        return fragmentFirst;
+        return new SaveImageFragment();
     }
 
     @Override
@@ -35,7 +34,7 @@ public class SaveImageFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_images, container, false);
         // Kept in static fields so setData can be called without a fragment instance.
         context = getActivity();
-        grid = (GridView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         setData();
         return view;
     }

@@ -22,8 +22,7 @@ public class SaveVideoFragment extends Fragment {
     private static ImageAdapter adapter;
 
     public static SaveVideoFragment newInstance(int page, String title) {
-        SaveVideoFragment fragmentFirst = new SaveVideoFragment();
-        return fragmentFirst;
+        return new SaveVideoFragment();
     }
 
     @Override
@@ -37,7 +36,7 @@ public class SaveVideoFragment extends Fragment {
         // Stored statically for use by the static setData.
         context = getActivity();
         handler = new Handler();
-        grid = (GridView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         setData();
         return view;
     }

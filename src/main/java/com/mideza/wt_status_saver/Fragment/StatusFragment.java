@@ -29,7 +29,7 @@ public class StatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_images, container, false);
         boolean is_image = getArguments().getBoolean("is_image");
-        GridView grid = (GridView) view.findViewById(R.id.grid);
+        GridView grid = view.findViewById(R.id.grid);
         grid.setAdapter(new ImageAdapter(getActivity(),
                 is_image ? Common.strUrlOfImages : Common.strUrlOfVideos, 0, is_image));
         return view;

@@ -84,10 +84,6 @@ public class Common {
 
     }
     static class InterstitialAdListener extends AdListener {
-        public InterstitialAdListener() {
-            super();
-        }
-
         @Override
         public void onAdLoaded() {
         }
